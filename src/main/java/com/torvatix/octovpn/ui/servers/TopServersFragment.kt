@@ -39,7 +39,7 @@ class TopServersFragment : Fragment(R.layout.servers_list_fragment)  {
             // Picking a row stores its country code, then swaps in the main screen with no back
             // stack entry.
             serverListAdapter = ServerListAdapter {
-                PreferencesHelper(requireContext()).selectedCountry = it.country
+                PreferencesHelper(requireContext()).setSelectedCountry(it.country)
                 (activity as MainActivity).replaceScreenWithoutBackStack(MainFragment.newInstance())
             }
 

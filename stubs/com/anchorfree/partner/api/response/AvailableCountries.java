@@ -1,0 +1,18 @@
+// Stand-in for the VPN SDK, which no registry serves (see README): the countries the backend offers.
+package com.anchorfree.partner.api.response;
+
+import com.anchorfree.partner.api.data.Country;
+
+import java.util.List;
+
+public class AvailableCountries {
+    private final List<Country> countries;
+
+    public AvailableCountries(List<Country> countries) {
+        this.countries = countries;
+    }
+
+    public List<Country> getCountries() {
+        return countries;
+    }
+}
