@@ -1,5 +1,5 @@
-// Stand-in for the VPN SDK, which no registry serves (see README): its entry point. Answers arrive through the
-// main Looper, as from an SDK that talks to a server.
+// Stand-in for the VPN SDK, which no registry serves (see README): its entry point. The state of the tunnel is
+// answered at once; the backend's and the tunnel's work answers later through the main Looper.
 package com.anchorfree.sdk;
 
 import android.os.Handler;
@@ -72,11 +72,11 @@ public class UnifiedSDK {
     }
 
     public static void getVpnState(Callback<VPNState> callback) {
-        post(() -> callback.success(instance.vpn.state));
+        callback.success(instance.vpn.state);
     }
 
     public static void getStatus(Callback<SessionInfo> callback) {
-        post(() -> callback.success(new SessionInfo(instance.vpn.serverCountry)));
+        callback.success(new SessionInfo(instance.vpn.serverCountry));
     }
 
     public Backend getBackend() {

@@ -523,9 +523,9 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
             override fun success(currentServer: String) {
                 // The toolbar flag follows the server's country only while connected and only when
                 // the user has not picked a country. The menu property is set in
-                // onCreateOptionsMenu, so this needs the options menu to exist.
+                // onCreateOptionsMenu; back from another screen it has no globe until it is made again.
                 if (VPNState.CONNECTED == state && selectedCountry.length == 0)
-                    menu.findItem(R.id.action_glob).setIcon(resources.getIdentifier(currentServer.toLowerCase(), "drawable", (activity as MainActivity).getPackageName()))
+                    menu.findItem(R.id.action_glob)?.setIcon(resources.getIdentifier(currentServer.toLowerCase(), "drawable", (activity as MainActivity).getPackageName()))
             }
 
             override fun failure(e: VpnException) {
