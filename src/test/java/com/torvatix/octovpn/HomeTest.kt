@@ -15,6 +15,7 @@ import com.anchorfree.vpnsdk.exceptions.VpnPermissionDeniedException
 import com.anchorfree.vpnsdk.exceptions.VpnPermissionRevokedException
 import com.anchorfree.vpnsdk.transporthydra.HydraVpnTransportException
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.InterstitialAd
 import com.torvatix.octovpn.helpers.PreferencesHelper
 import com.torvatix.octovpn.ui.MainActivity
 import com.torvatix.octovpn.ui.disablead.DisableAdFragment
@@ -94,6 +95,8 @@ class HomeTest {
         activity.answerDisconnectAlert(DialogInterface.BUTTON_POSITIVE)
         activity.tap(R.id.connect_btn)
         assertEquals("Connected", activity.text(R.id.connection_state))
+        val interstitial = MainFragment::class.java.getDeclaredField("interstitial").also { it.isAccessible = true }
+        assertTrue((interstitial.get(home) as InterstitialAd).isLoading)
     }
 
     @Test
