@@ -95,8 +95,7 @@ class HomeTest {
         activity.answerDisconnectAlert(DialogInterface.BUTTON_POSITIVE)
         activity.tap(R.id.connect_btn)
         assertEquals("Connected", activity.text(R.id.connection_state))
-        val interstitial = MainFragment::class.java.getDeclaredField("interstitial").also { it.isAccessible = true }
-        assertTrue((interstitial.get(home) as InterstitialAd).isLoading)
+        assertTrue((home.field("interstitial") as InterstitialAd).isLoading)
     }
 
     @Test
@@ -147,9 +146,8 @@ class HomeTest {
     fun `traffic is polled every 5 s while connected and not after pause or disconnect`() {
         val controller = launch()
         val home = controller.get().screen as MainFragment
-        fun field(name: String) = MainFragment::class.java.getDeclaredField(name).also { it.isAccessible = true }.get(home)
-        val handler = field("mTrafficHandler") as Handler
-        val poll = field("mTrafficUpdateRunnable") as Runnable
+        val handler = home.field("mTrafficHandler") as Handler
+        val poll = home.field("mTrafficUpdateRunnable") as Runnable
         assertTrue(handler.hasCallbacks(poll))
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertTrue(handler.hasCallbacks(poll))

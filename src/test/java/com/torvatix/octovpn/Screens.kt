@@ -32,6 +32,9 @@ fun MainActivity.tap(id: Int) {
     idle()
 }
 
+/** A private field of a screen, as the screen left it. */
+fun Fragment.field(name: String): Any = javaClass.getDeclaredField(name).also { it.isAccessible = true }.get(this)
+
 fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 inline fun <reified F : Fragment> MainActivity.serverList(): RecyclerView =
