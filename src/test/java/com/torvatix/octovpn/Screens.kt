@@ -37,9 +37,11 @@ fun Fragment.field(name: String): Any = javaClass.getDeclaredField(name).also { 
 
 fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
-inline fun <reified F : Fragment> MainActivity.serverList(): RecyclerView =
+inline fun <reified F : Fragment> MainActivity.tab(): View =
     supportFragmentManager.fragments.filterIsInstance<F>().single().requireView()
-        .findViewById(R.id.region_recycler_view)
+
+inline fun <reified F : Fragment> MainActivity.serverList(): RecyclerView =
+    tab<F>().findViewById(R.id.region_recycler_view)
 
 fun RecyclerView.titles() = (0 until childCount).map {
     getChildAt(it).findViewById<TextView>(R.id.region_title).text.toString()

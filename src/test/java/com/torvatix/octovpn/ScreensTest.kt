@@ -84,7 +84,7 @@ class ScreensTest {
     @Test
     fun `top tab offers disable-ads instead of servers without a subscription`() {
         val activity = openServers()
-        val top = activity.supportFragmentManager.fragments.filterIsInstance<TopServersFragment>().single().requireView()
+        val top = activity.tab<TopServersFragment>()
         assertEquals(0, activity.serverList<TopServersFragment>().childCount)
         assertEquals(View.VISIBLE, top.findViewById<View>(R.id.img_subcribe_text).visibility)
         top.findViewById<View>(R.id.b_disable_ad).performClick()
