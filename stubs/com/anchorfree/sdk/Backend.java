@@ -1,7 +1,12 @@
 // Stand-in for the VPN SDK, which no registry serves (see README): the partner backend. Its server is a
 // data file of lines "CODE SERVERS": stubs/servers.txt, or the file that the system property
-// octovpn.servers names.
+// octovpn.servers names. The login is kept in the app's preferences, as the SDK keeps its token: it outlasts a
+// restart of the app, and asking whether it is there is answered at once.
 package com.anchorfree.sdk;
+
+import android.app.ActivityThread;
+import android.content.Context;
+import android.content.SharedPreferences;
 
 import com.anchorfree.partner.api.auth.AuthMethod;
 import com.anchorfree.partner.api.data.Country;
@@ -19,9 +24,15 @@ import java.util.List;
 
 public class Backend {
     /** A free user's traffic limit: 500 MB. */
-    private static final long TRAFFIC_LIMIT = 500L * 1024 * 1024;
+    static final long TRAFFIC_LIMIT = 500L * 1024 * 1024;
 
-    boolean loggedIn;
+    private static SharedPreferences token() {
+        return ActivityThread.currentApplication().getSharedPreferences("unified_sdk", Context.MODE_PRIVATE);
+    }
+
+    boolean loggedIn() {
+        return token().getBoolean("logged_in", false);
+    }
 
     static List<Country> readCountries() throws NetworkRelatedException {
         String path = System.getProperty("octovpn.servers", "stubs/servers.txt");
@@ -40,12 +51,12 @@ public class Backend {
     }
 
     public void isLoggedIn(Callback<Boolean> callback) {
-        UnifiedSDK.post(() -> callback.success(loggedIn));
+        callback.success(loggedIn());
     }
 
     public void login(AuthMethod authMethod, Callback<User> callback) {
         UnifiedSDK.post(() -> {
-            loggedIn = true;
+            token().edit().putBoolean("logged_in", true).apply();
             callback.success(new User());
         });
     }

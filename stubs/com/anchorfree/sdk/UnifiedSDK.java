@@ -1,5 +1,6 @@
 // Stand-in for the VPN SDK, which no registry serves (see README): its entry point. The state of the tunnel is
-// answered at once; the backend's and the tunnel's work answers later through the main Looper.
+// answered at once; the backend's and the tunnel's work answers later through the main Looper. Each set-up is a
+// fresh start of the SDK, with no listeners yet.
 package com.anchorfree.sdk;
 
 import android.os.Handler;
@@ -10,6 +11,7 @@ import com.anchorfree.vpnsdk.callbacks.Callback;
 import com.anchorfree.vpnsdk.callbacks.CompletableCallback;
 import com.anchorfree.vpnsdk.callbacks.TrafficListener;
 import com.anchorfree.vpnsdk.callbacks.VpnStateListener;
+import com.anchorfree.vpnsdk.exceptions.VpnException;
 import com.anchorfree.vpnsdk.vpnservice.VPNState;
 
 import java.util.ArrayList;
@@ -35,6 +37,8 @@ public class UnifiedSDK {
 
     public static UnifiedSDK getInstance(ClientInfo clientInfo, UnifiedSDKConfig config) {
         instance = new UnifiedSDK(clientInfo, config);
+        trafficListeners.clear();
+        stateListeners.clear();
         return instance;
     }
 
@@ -94,6 +98,12 @@ public class UnifiedSDK {
     static void tellState(VPNState state) {
         for (VpnStateListener listener : new ArrayList<>(stateListeners)) {
             listener.vpnStateChanged(state);
+        }
+    }
+
+    static void tellError(VpnException error) {
+        for (VpnStateListener listener : new ArrayList<>(stateListeners)) {
+            listener.vpnError(error);
         }
     }
 }

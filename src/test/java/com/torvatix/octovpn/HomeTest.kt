@@ -5,6 +5,7 @@ import android.content.DialogInterface
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.view.View
 import androidx.appcompat.widget.Toolbar
 import com.anchorfree.sdk.SessionInfo
 import com.anchorfree.sdk.UnifiedSDK
@@ -101,10 +102,13 @@ class HomeTest {
     @Test
     fun `home reconnects to a picked country only when it is not the current one`() {
         val preferences = PreferencesHelper(RuntimeEnvironment.getApplication())
+        launch()
         preferences.setSelectedCountry("FR")
         launch()
         assertEquals("Reconnecting to VPN with FR", ShadowToast.getTextOfLatestToast())
         assertEquals("FR", serverCountry())
+        // The reconnect is the only start: a second one at the same time is refused.
+        assertTrue(ShadowLog.getLogsForTag("Error in VPN Service").isEmpty())
 
         ShadowToast.reset()
         preferences.setCurrentCountry("FR")
@@ -116,9 +120,22 @@ class HomeTest {
     fun `a start that the backend cannot answer shows the connection error`() {
         System.setProperty("octovpn.servers", "target/no-such-servers.txt")
         try {
-            val activity = launch().get()
+            val controller = launch()
+            val activity = controller.get()
             assertEquals("Check internet connection", ShadowToast.getTextOfLatestToast())
             assertEquals("Disconnected", activity.text(R.id.connection_state))
+
+            // Seen while connecting, the button is hidden; it shows again once the attempt fails.
+            activity.findViewById<View>(R.id.connect_btn).performClick()
+            shadowOf(Looper.getMainLooper()).runOneTask()
+            controller.pause().resume()
+            idle()
+            assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.connect_btn).visibility)
+
+            // An answer that comes after home is left does not touch home's view.
+            activity.findViewById<View>(R.id.connect_btn).performClick()
+            activity.tap(R.id.b_menu)
+            assertTrue(activity.screen is MenuFragment)
         } finally {
             System.clearProperty("octovpn.servers")
         }
@@ -163,6 +180,26 @@ class HomeTest {
     }
 
     @Test
+    fun `a start that completes after home is left starts no polling`() {
+        val activity = launch().get()
+        val home = activity.screen as MainFragment
+        activity.answerDisconnectAlert(DialogInterface.BUTTON_POSITIVE)
+        activity.findViewById<View>(R.id.connect_btn).performClick()
+        activity.tap(R.id.b_menu)
+        assertFalse((home.field("mTrafficHandler") as Handler).hasCallbacks(home.field("mTrafficUpdateRunnable") as Runnable))
+    }
+
+    @Test
+    fun `the tunnel's errors reach home after the app comes back from the background`() {
+        val controller = launch()
+        controller.pause().stop().start().resume()
+        // 500 MB of free traffic at the stand-in's 100 kB/s run out after some 87 minutes.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(90))
+        assertEquals("Client traffic exceeded", ShadowToast.getTextOfLatestToast())
+        assertEquals("Disconnected", controller.get().text(R.id.connection_state))
+    }
+
+    @Test
     fun `toolbar globe opens the servers and the ad icon opens disable-ads`() {
         val activity = launch().get()
         shadowOf(activity).clickMenuItem(R.id.action_glob)
@@ -184,6 +221,14 @@ class HomeTest {
         idle()
         assertTrue(activity.screen is MainFragment)
         assertFalse(activity.isFinishing)
+        activity.onBackPressed()
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
+    fun `a recreated activity keeps one home screen, so back finishes`() {
+        val activity = launch().recreate().get()
+        idle()
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }

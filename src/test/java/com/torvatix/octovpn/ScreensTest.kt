@@ -8,9 +8,11 @@ import android.os.SystemClock
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ViewFlipper
 import androidx.appcompat.app.ActionBar
 import com.airbnb.lottie.LottieAnimationView
+import com.anchorfree.partner.api.data.Country
 import com.google.android.material.tabs.TabLayout
 import com.torvatix.octovpn.helpers.PreferencesHelper
 import com.torvatix.octovpn.ui.MainActivity
@@ -18,6 +20,7 @@ import com.torvatix.octovpn.ui.disablead.DisableAdFragment
 import com.torvatix.octovpn.ui.disablead.PaywallFragment
 import com.torvatix.octovpn.ui.home.MainFragment
 import com.torvatix.octovpn.ui.servers.FreeServersFragment
+import com.torvatix.octovpn.ui.servers.ServerListAdapter
 import com.torvatix.octovpn.ui.servers.TopServersFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +28,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
@@ -79,6 +83,18 @@ class ScreensTest {
         idle()
         assertEquals("FR", PreferencesHelper(activity).getSelectedCountry())
         assertTrue(activity.screen is MainFragment)
+    }
+
+    @Test
+    fun `a row reused for the fastest server picks no country`() {
+        val picked = mutableListOf<Country>()
+        val adapter = ServerListAdapter { picked.add(it) }
+        adapter.updateData(listOf(Country(""), Country("DE", 8)))
+        val row = adapter.onCreateViewHolder(FrameLayout(RuntimeEnvironment.getApplication()), 0)
+        adapter.onBindViewHolder(row, 1)
+        adapter.onBindViewHolder(row, 0)
+        row.itemView.performClick()
+        assertTrue(picked.isEmpty())
     }
 
     @Test

@@ -43,9 +43,10 @@ class MainActivity : AppCompatActivity() {
             val window = window
             window.navigationBarColor = resources.getColor(R.color.colorPrimary)
         }
-        // The SDK is set up before the first fragment is added, so the home screen can use it.
+        // The SDK is set up before the first fragment is added, so the home screen can use it. A
+        // recreated activity gets its screens back from the saved state.
         initHydraSdk()
-        replaceScreen(MainFragment.newInstance())
+        if (savedInstanceState == null) replaceScreen(MainFragment.newInstance())
 
         // Ads are loaded only for users without a subscription; adRequest stays uninitialized
         // otherwise.

@@ -145,16 +145,11 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
 
                 }
             })
+        } else if (VPNState.CONNECTED != state) {
+            // The state field is still null on first creation unless updateUI has already
+            // answered, so this normally starts a connection. A reconnect above starts one itself.
+            connectToVpn()
         }
-
-        // Both listeners are removed in onStop, so they are active from this call until the
-        // fragment stops.
-        UnifiedSDK.addTrafficListener(this);
-        UnifiedSDK.addVpnStateListener(this);
-
-        // The state field is still null on first creation unless updateUI has already answered, so
-        // this normally starts a connection.
-        if (VPNState.CONNECTED != state) connectToVpn()
 
         requireView().findViewById<ImageView>(R.id.connect_btn).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
@@ -215,6 +210,15 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
 
     }
 
+    /**
+     * Both listeners are removed in onStop, so they are active from here until the fragment stops.
+     */
+    override fun onStart() {
+        super.onStart()
+        UnifiedSDK.addTrafficListener(this);
+        UnifiedSDK.addVpnStateListener(this);
+    }
+
     override fun onStop() {
         super.onStop()
         UnifiedSDK.removeVpnStateListener(this);
@@ -223,7 +227,8 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
 
     /**
      * The restart uses the hydra transport and the current country as virtual location. On success
-     * it resumes polling; on error it refreshes the UI and reports the error.
+     * it resumes polling while the screen is resumed; on error it refreshes the UI and reports the
+     * error.
      */
     fun restartSession() {
         val vpnConfig = SessionConfig.Builder()
@@ -234,7 +239,7 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
 
         UnifiedSDK.getInstance().vpn.restart(vpnConfig, object : CompletableCallback {
             override fun complete() {
-                startUIUpdateTask()
+                if (isResumed) startUIUpdateTask()
             }
 
             override fun error(e: VpnException) {
@@ -308,6 +313,7 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
             }
 
             override fun success(p0: User) {
+                connectToVpn()
             }
         })
     }
@@ -345,7 +351,7 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
 
                     UnifiedSDK.getInstance().getVpn().start(vpnConfig, object : CompletableCallback {
                         override fun complete() {
-                            startUIUpdateTask()
+                            if (isResumed) startUIUpdateTask()
                         }
 
                         override fun error(e: VpnException) {
@@ -355,12 +361,12 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
                     })
                 } else {
                     loginToVpn()
-                    connectToVpn()
                 }
             }
 
             override fun failure(e: VpnException) {
-
+                updateUI()
+                handleError(e)
             }
         })
     }
@@ -458,6 +464,8 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
     }
 
     internal fun updateUI() {
+        // An SDK answer can come after the view is gone, once the user has left this screen.
+        if (view == null) return
         UnifiedSDK.getVpnState(object : Callback<VPNState> {
             override fun success(vpnState: VPNState) {
                 // The state must be stored before loadIcon runs, because loadIcon reads the field
@@ -558,6 +566,7 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
             Glide.with(this)
                 .load(R.drawable.ic_rocket_start)
                 .into(requireView().findViewById<ImageView>(R.id.connect_btn))
+            requireView().findViewById<ImageView>(R.id.connect_btn).visibility = View.VISIBLE
             requireView().findViewById<LottieAnimationView>(R.id.animation_view).visibility = View.INVISIBLE
         } else if (state == VPNState.CONNECTING_VPN || state == VPNState.CONNECTING_CREDENTIALS) {
             requireView().findViewById<ImageView>(R.id.connect_btn).visibility = View.INVISIBLE
@@ -603,7 +612,7 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
             ContentValues.TAG, e)
         if (e is NetworkRelatedException) {
             showMessage("Check internet connection")
-        } else if (e is VpnException) {
+        } else if (e is VpnException && e !is PartnerApiException) {
             if (e is VpnPermissionRevokedException) {
                 showMessage("User revoked vpn permissions")
             } else

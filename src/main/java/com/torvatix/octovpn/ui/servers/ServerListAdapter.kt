@@ -61,6 +61,7 @@ class ServerListAdapter(
             itemView.findViewById<TextView>(R.id.region_title).apply {
                 text = "Select Fastest Server"
             }
+            itemView.setOnClickListener(null)
 
         }
 
