@@ -39,8 +39,8 @@ object SubscriptionProvider {
 
         }
 
-        override fun onBillingSetupFinished(p0: BillingResult?) {
-            if (p0 != null && p0.responseCode == BillingClient.BillingResponseCode.OK) {
+        override fun onBillingSetupFinished(result: BillingResult?) {
+            if (result != null && result.responseCode == BillingClient.BillingResponseCode.OK) {
                 checkExistInAppPurchase()
                 setupFinished()
             }
@@ -57,8 +57,8 @@ object SubscriptionProvider {
     }
 
     private val responseListener = object : SkuDetailsResponseListener {
-        override fun onSkuDetailsResponse(p0: BillingResult?, p1: List<SkuDetails>?) {
-            subscriptionSkuDetails = p1?.filter { it.sku == SUBSCRIPTION_ID }?.firstOrNull()
+        override fun onSkuDetailsResponse(result: BillingResult?, skuDetailsList: List<SkuDetails>?) {
+            subscriptionSkuDetails = skuDetailsList?.filter { it.sku == SUBSCRIPTION_ID }?.firstOrNull()
         }
     }
 
@@ -78,10 +78,10 @@ object SubscriptionProvider {
     }
 
     private val purchasesUpdatedListener = object : PurchasesUpdatedListener {
-        override fun onPurchasesUpdated(result: BillingResult?, p1: List<Purchase>?) {
+        override fun onPurchasesUpdated(result: BillingResult?, purchases: List<Purchase>?) {
             when (result?.responseCode) {
                 BillingClient.BillingResponseCode.OK -> {
-                    val purchase = p1?.firstOrNull {
+                    val purchase = purchases?.firstOrNull {
                         it.sku == SUBSCRIPTION_ID && it.purchaseState == Purchase.PurchaseState.PURCHASED
                     }
                     if (purchase != null) {
@@ -99,7 +99,7 @@ object SubscriptionProvider {
             if (!purchase.isAcknowledged) {
                 val params = AcknowledgePurchaseParams.newBuilder().setPurchaseToken(purchase.purchaseToken).build()
                 billingClient.acknowledgePurchase(params, object: AcknowledgePurchaseResponseListener{
-                    override fun onAcknowledgePurchaseResponse(p0: BillingResult) {
+                    override fun onAcknowledgePurchaseResponse(result: BillingResult) {
                     }
 
                 })

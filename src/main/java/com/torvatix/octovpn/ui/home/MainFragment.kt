@@ -312,7 +312,7 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
                 handleError(e)
             }
 
-            override fun success(p0: User) {
+            override fun success(user: User) {
                 connectToVpn()
             }
         })
