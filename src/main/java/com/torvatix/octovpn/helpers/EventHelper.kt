@@ -8,14 +8,14 @@ import com.yandex.metrica.YandexMetrica
 
 class EventHelper(context: Context) {
 
-    private val eventHelper = FirebaseAnalytics.getInstance(context)
+    private val firebaseAnalytics = FirebaseAnalytics.getInstance(context)
 
     fun reportEvent(screen: String, trigger: String, event: String) {
         val bundle = Bundle()
         // The trigger string is used as the parameter key and the screen as its value, so each
         // distinct trigger becomes its own Firebase parameter.
         bundle.putString(trigger, screen)
-        eventHelper.logEvent(event, bundle)
+        firebaseAnalytics.logEvent(event, bundle)
 
         // Values are interpolated unescaped, so a quote in screen or trigger breaks the JSON.
         val json = """{"screen":"$screen", "trigger":"$trigger"}"""

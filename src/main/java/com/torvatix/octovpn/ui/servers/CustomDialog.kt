@@ -21,13 +21,12 @@ class CustomDialog {
         // dialog frame.
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
-        // Despite the variable name, this button only closes the dialog.
-        val buyPro = dialog.findViewById(R.id.b_only_free) as ImageView
-        buyPro.setOnClickListener {
+        val onlyFree = dialog.findViewById(R.id.b_only_free) as ImageView
+        onlyFree.setOnClickListener {
             dialog.dismiss()
         }
-        val buyFree = dialog.findViewById(R.id.b_activate_pro_dialog) as ImageView
-        buyFree.setOnClickListener {
+        val activatePro = dialog.findViewById(R.id.b_activate_pro_dialog) as ImageView
+        activatePro.setOnClickListener {
             (activity as MainActivity).replaceScreenWithoutBackStack(DisableAdFragment.newInstance())
             dialog.cancel()
         }
