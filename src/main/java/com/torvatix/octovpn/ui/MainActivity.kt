@@ -40,7 +40,6 @@ class MainActivity : AppCompatActivity() {
         setSupportActionBar(findViewById(R.id.toolbar_actionbar))
         // navigationBarColor exists only from API 21.
         if (Build.VERSION.SDK_INT >= 21) {
-            val window = window
             window.navigationBarColor = resources.getColor(R.color.colorPrimary)
         }
         // The SDK is set up before the first fragment is added, so the home screen can use it. A

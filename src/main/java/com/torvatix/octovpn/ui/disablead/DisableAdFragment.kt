@@ -22,7 +22,6 @@ class DisableAdFragment : Fragment(R.layout.disable_ad_fragment) {
 
         // Paywall replaces this screen but stays on the back stack, so Back returns here.
         requireView().findViewById<Button>(R.id.b_activate_pro).setOnClickListener {
-            val activity = this.activity as MainActivity
             activity.replaceScreen(PaywallFragment.newInstance())
         }
     }

@@ -64,7 +64,7 @@ class PaywallFragment : Fragment(R.layout.paywall_fragment) {
         }
 
         requireView().findViewById<Button>(R.id.b_activate).setOnClickListener {
-            SubscriptionProvider.startSubscription(this.activity as MainActivity)
+            SubscriptionProvider.startSubscription(activity)
         }
     }
 

@@ -634,7 +634,7 @@ class MainFragment : Fragment(R.layout.main_fragment), TrafficListener, VpnState
         } else if (e is PartnerApiException) {
             // The error is classified by its content string. Any other value gets the generic
             // message.
-            when ((e as PartnerApiException).getContent()) {
+            when (e.getContent()) {
                 "NOT_AUTHORIZED" -> showMessage("User unauthorized")
                 "TRAFFIC_EXCEED" -> showMessage("Server unavailable")
                 else -> showMessage("Other error. Check PartnerApiException constants")

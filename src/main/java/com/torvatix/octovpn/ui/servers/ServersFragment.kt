@@ -28,8 +28,7 @@ class ServersFragment : Fragment(R.layout.servers_fragment) {
         if (SubscriptionProvider.checkHasSubscription() == false) {
             // Only users without a subscription see the dialog and an interstitial; a subscriber
             // skips straight to the tab setup.
-            var dialog = CustomDialog()
-            dialog.showDialog(requireActivity())
+            CustomDialog().showDialog(requireActivity())
 
             MobileAds.initialize(context, getString(R.string.Admob_app_id))
 
@@ -58,8 +57,7 @@ class ServersFragment : Fragment(R.layout.servers_fragment) {
         actionbar.setHomeAsUpIndicator(R.drawable.ic_back);
 
         // Both tab fragments share the activity's fragment manager through this adapter.
-        var fragmentManager = _activity.supportFragmentManager
-        var adapter = TabAdapter(fragmentManager)
+        var adapter = TabAdapter(_activity.supportFragmentManager)
         // Tab order follows insertion order: free servers first, then top servers.
         adapter.addFragment(FreeServersFragment(), "Free Server")
         adapter.addFragment(TopServersFragment(), "Top Server")

@@ -65,17 +65,14 @@ class TopServersFragment : Fragment(R.layout.servers_list_fragment)  {
         }
     }
     private fun loadServers() {
-        val sdk = UnifiedSDK.getInstance()
-        sdk.backend.countries(object : Callback<AvailableCountries> {
+        UnifiedSDK.getInstance().backend.countries(object : Callback<AvailableCountries> {
             override fun success(result: AvailableCountries) {
                 val countries: List<Country> = result.countries
                 // Example: with five countries where only index 1 has no servers, indices 0, 2 and
                 // 4 are added; index 3 is skipped because it is odd.
-                var count = countries.size
                 // Only countries with servers at even positions are listed here
-                for (i in 0 until count) {
-                    val c: Country = countries.get(i)
-                    if (c.servers > 0) {
+                for (i in 0 until countries.size) {
+                    if (countries.get(i).servers > 0) {
                         if (i % 2 == 0) {
                             countryList.add(result.countries.get(i))
                         }
